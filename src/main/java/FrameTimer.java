@@ -1,0 +1,30 @@
+public final class FrameTimer
+{
+	private long startTime;
+	
+	public final void start()
+	{
+		startTime = System.currentTimeMillis();
+	}
+	
+	public final int elapsed()
+	{
+		return (int) (System.currentTimeMillis() - startTime);
+	}
+	
+	public final void throttle( long frameTime )
+	{
+		// Sleeps only for what remains of the frame; an overrun frame returns at once.
+		long elapsedTime = frameTime - elapsed();
+
+		if( elapsedTime > 0L ) {
+			try {
+				Thread.currentThread();
+				Thread.sleep( elapsedTime );
+			}
+			catch( Exception e )
+			{
+			}
+		}
+	}
+}
