@@ -46,7 +46,7 @@ public final class LoadingScreen
 	private void unload()
 	{
 		super.active = false;
-		Game.assets.unload( backdrop );
+		Game.assets.release( backdrop );
 		sprite.release();
 		backdrop = null;
 		sprite = null;
@@ -61,8 +61,8 @@ public final class LoadingScreen
 		Game.fillBackground( graphics, 0xFF7E00, 0xFF9C00, 0xFFB500, 0xFFCA00 );
 		sprite.paint( graphics );
 
-		backdrop.draw( graphics, 0, ScreenMetrics.width, ScreenMetrics.height, 0xFF000028, 0 );
-		backdrop.draw( graphics, 1, 0, ScreenMetrics.height, 0xFF000024, 0 );
+		backdrop.drawFrame( graphics, 0, ScreenMetrics.width, ScreenMetrics.height, 0xFF000028, 0 );
+		backdrop.drawFrame( graphics, 1, 0, ScreenMetrics.height, 0xFF000024, 0 );
 	}
 	
 	public final void keyPressed( int code )
