@@ -57,7 +57,7 @@ public final class ImageMenu extends Screen {
 		this.loadAssets();
 		this.playIntro();
 		// Key presses only record a direction, and this loop applies it. Each move resets animTick
-		// to 5 so the new selection is not hidden right away.
+		// to 0 so the new selection is drawn right away.
 		do {
 			this.timer.start();
 			
@@ -67,7 +67,7 @@ public final class ImageMenu extends Screen {
 					this.selected = this.itemCount - 1;
 				
 				this.moveDirection = 0;
-				this.animTick = 5;
+				this.animTick = 0;
 			}
 			//move down
 			else if (this.moveDirection == 2) {
@@ -75,7 +75,7 @@ public final class ImageMenu extends Screen {
 					this.selected = 0;
 				
 				this.moveDirection = 0;
-				this.animTick = 5;
+				this.animTick = 0;
 			}
 			
 			this.animTick++;
@@ -107,11 +107,6 @@ public final class ImageMenu extends Screen {
 		this.images = new Image[this.itemCount];
 		for (int i = 0; i < this.itemCount; i++)
 			this.renderItem(i);
-		// onOpen runs after the images exist but before selected and the other fields are reset,
-		// so any selection it sets is overwritten with 0.
-		if (this.listener != null)
-			this.listener.onOpen(this);
-		
 		this.selected = 0;
 		this.done = false;
 		this.moveDirection = 0;
@@ -119,6 +114,9 @@ public final class ImageMenu extends Screen {
 		this.animTick = 0;
 		this.blinkTick = 0;
 		this.introPlaying = false;
+		// onOpen runs after the fields are reset, so a selection it sets stays.
+		if (this.listener != null)
+			this.listener.onOpen(this);
 		super.active = true;
 	}
 	
