@@ -112,59 +112,62 @@ public final class RecordArchive
 
 		int count = store.getNumRecords();
 		// The header bytes are read twice: once to parse the counts and directory, then again from
-		// the start to copy the whole header.
+		// the start to copy the whole header. The files and the record store are closed even when
+		// the import fails part way.
 		DataInputStream store = ResourceUtils.openStream( file );
 
-		store.skip( 5L );
+		try {
+			store.skip( 5L );
 
-		recordCount = store.readShort();
-		headerSize = store.readShort();
-		directory = new byte[ store.readShort() ];
+			recordCount = store.readShort();
+			headerSize = store.readShort();
+			directory = new byte[ store.readShort() ];
 
-		store.readFully( directory );
-		store.close();
+			store.readFully( directory );
+			store.close();
 		
-		store = ResourceUtils.openStream( file );
+			store = ResourceUtils.openStream( file );
 		
-		byte[] header = new byte[ headerSize ];
+			byte[] header = new byte[ headerSize ];
 
-		store.readFully( header );
+			store.readFully( header );
 		
-		// A placeholder header reserves record 1 so entries land at ids 2 onward; the real header
-		// is written last.
-		if( count == 0 ) {
-			RecordArchive.store.addRecord( new byte[ 5 ], 0, 5 );
-		}
+			// A placeholder header reserves record 1 so entries land at ids 2 onward; the real header
+			// is written last.
+			if( count == 0 ) {
+				RecordArchive.store.addRecord( new byte[ 5 ], 0, 5 );
+			}
 		
-		DataInputStream r = new DataInputStream( new ByteArrayInputStream( directory ) );
+			DataInputStream r = new DataInputStream( new ByteArrayInputStream( directory ) );
 		
-		for( int i = 0; i < recordCount; i++ ) {
-			r.readUTF();
-			r.readInt();
+			for( int i = 0; i < recordCount; i++ ) {
+				r.readUTF();
+				r.readInt();
 
-			byte[] record = new byte[ r.readShort() ];
+				byte[] record = new byte[ r.readShort() ];
 
-			store.readFully( record );
+				store.readFully( record );
 			
-			if( i > 0 ) {
-				ResourceUtils.pause( 250L );
-			}
+				if( i > 0 ) {
+					ResourceUtils.pause( 250L );
+				}
 
-			// Records already present are overwritten in place; beyond the existing count new ones
-			// are appended.
-			if( 1 + i < count ) {
-				RecordArchive.store.setRecord( i + 2, record, 0, record.length );
-			} else {
-				RecordArchive.store.addRecord( record, 0, record.length );
+				// Records already present are overwritten in place; beyond the existing count new ones
+				// are appended.
+				if( 1 + i < count ) {
+					RecordArchive.store.setRecord( i + 2, record, 0, record.length );
+				} else {
+					RecordArchive.store.addRecord( record, 0, record.length );
+				}
 			}
+		
+			r.close();
+
+			RecordArchive.store.setRecord( 1, header, 0, header.length );
+		} finally {
+			store.close();
+			closeStore();
 		}
-		
-		r.close();
-
-		RecordArchive.store.setRecord( 1, header, 0, header.length );
-		store.close();
-		
-		closeStore();		
 	}
 	
 	public static void loadDirectory()

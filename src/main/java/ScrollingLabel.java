@@ -32,7 +32,7 @@ public final class ScrollingLabel {
 		ImageLoader.selectFont("fg");
 		
 		this.text = text;
-		this.textWidth = ImageLoader.stringWidth(this.text) + this.padX * 2;
+		this.textWidth = ImageLoader.stringWidth(this.text);
 		this.textHeight = ImageLoader.stringHeight(this.text);
 		this.boxWidth = textWidth + this.padX * 2;
 		this.boxHeight = this.textHeight + this.padY * 2;
