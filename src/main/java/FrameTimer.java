@@ -15,12 +15,11 @@ public final class FrameTimer
 	public final void throttle( long frameTime )
 	{
 		// Sleeps only for what remains of the frame; an overrun frame returns at once.
-		long elapsedTime = frameTime - elapsed();
+		long remainingTime = frameTime - elapsed();
 
-		if( elapsedTime > 0L ) {
+		if( remainingTime > 0L ) {
 			try {
-				Thread.currentThread();
-				Thread.sleep( elapsedTime );
+				Thread.sleep( remainingTime );
 			}
 			catch( Exception e )
 			{

@@ -11,9 +11,6 @@ public abstract class Screen {
 			this.active = false;
 			this.update();
 		}
-		catch (Exception ex) {
-			throw ex;
-		}
 		finally {
 			ScreenMetrics.pop();
 		}
