@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -152,7 +153,7 @@ public final class ImageMenu extends Screen {
 	}
 	
 	private void renderItem(int index) throws Exception {
-		this.images[index] = javax.microedition.lcdui.Image.createImage(this.imageWidths[index], this.imageHeight);
+		this.images[index] = Image.createImage(this.imageWidths[index], this.imageHeight);
 		this.drawLabel(this.images[index].getGraphics(), 0, 0, index);
 	}
 
@@ -173,7 +174,7 @@ public final class ImageMenu extends Screen {
 				if (this.introPlaying)
 					dx = this.introOffset * (index % 2 == 0 ? 1 : -1);
 				this.drawItemFrame(graphics, ScreenMetrics.centerX + dx, y, index);
-				graphics.drawImage(this.images[index], ScreenMetrics.centerX + dx, y + offset, 17);
+				graphics.drawImage(this.images[index], ScreenMetrics.centerX + dx, y + offset, Graphics.TOP | Graphics.HCENTER);
 			}
 			
 			y += this.itemSpacing;
@@ -214,7 +215,7 @@ public final class ImageMenu extends Screen {
 		switch (keyCode) {
 			// If the item cannot be selected, this falls through to the back handling below.
 			case 20:
-			case 53:
+			case Canvas.KEY_NUM5:
 				//use the selected item; otherwise handle like an exit
 				if (this.listener != null && this.listener.isSelectable(this.selected)) {
 					this.listener.onSelect(this, this.selected);
@@ -235,13 +236,13 @@ public final class ImageMenu extends Screen {
 				this.done = true;
 				break;
 				
-			case 50:
+			case Canvas.KEY_NUM2:
 			case 12288:
 				//up cycle
 				this.moveDirection = 1;
 				break;
 				
-			case 56:
+			case Canvas.KEY_NUM8:
 			case 16384:
 				//down cycle
 				this.moveDirection = 2;
