@@ -4,7 +4,7 @@ public final class LoadingScreen
 	extends Screen
 {
 	private String name;
-	private ScrollingLabel sprite;
+	private ScrollingLabel label;
 	private boolean finished;
 	public boolean confirmed;
 	private Backdrop backdrop;
@@ -34,8 +34,8 @@ public final class LoadingScreen
 	private void load()
 		throws Exception
 	{
-		sprite = new ScrollingLabel( ImageLoader.load( name, ScreenMetrics.width * 8 / 10, "fg" ) );
-		sprite.center();
+		label = new ScrollingLabel( ImageLoader.load( name, ScreenMetrics.width * 8 / 10, "fg" ) );
+		label.center();
 
 		backdrop = Game.assets.load( "bi.is" );
 		timer = new FrameTimer();
@@ -47,9 +47,9 @@ public final class LoadingScreen
 	{
 		super.active = false;
 		Game.assets.release( backdrop );
-		sprite.release();
+		label.release();
 		backdrop = null;
-		sprite = null;
+		label = null;
 		timer = null;
 	}
 	
@@ -59,7 +59,7 @@ public final class LoadingScreen
 		// Fills the background with four shades, then draws the label and the two backdrop pieces
 		// over it.
 		Game.fillBackground( graphics, 0xFF7E00, 0xFF9C00, 0xFFB500, 0xFFCA00 );
-		sprite.paint( graphics );
+		label.paint( graphics );
 
 		backdrop.drawFrame( graphics, 0, ScreenMetrics.width, ScreenMetrics.height, 0xFF000028, 0 );
 		backdrop.drawFrame( graphics, 1, 0, ScreenMetrics.height, 0xFF000024, 0 );
