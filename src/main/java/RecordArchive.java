@@ -114,28 +114,28 @@ public final class RecordArchive
 		// The header bytes are read twice: once to parse the counts and directory, then again from
 		// the start to copy the whole header. The files and the record store are closed even when
 		// the import fails part way.
-		DataInputStream store = ResourceUtils.openStream( file );
+		DataInputStream stream = ResourceUtils.openStream( file );
 
 		try {
-			store.skip( 5L );
+			stream.skip( 5L );
 
-			recordCount = store.readShort();
-			headerSize = store.readShort();
-			directory = new byte[ store.readShort() ];
+			recordCount = stream.readShort();
+			headerSize = stream.readShort();
+			directory = new byte[ stream.readShort() ];
 
-			store.readFully( directory );
-			store.close();
+			stream.readFully( directory );
+			stream.close();
 		
-			store = ResourceUtils.openStream( file );
+			stream = ResourceUtils.openStream( file );
 		
 			byte[] header = new byte[ headerSize ];
 
-			store.readFully( header );
+			stream.readFully( header );
 		
 			// A placeholder header reserves record 1 so entries land at ids 2 onward; the real header
 			// is written last.
 			if( count == 0 ) {
-				RecordArchive.store.addRecord( new byte[ 5 ], 0, 5 );
+				store.addRecord( new byte[ 5 ], 0, 5 );
 			}
 		
 			DataInputStream r = new DataInputStream( new ByteArrayInputStream( directory ) );
@@ -146,7 +146,7 @@ public final class RecordArchive
 
 				byte[] record = new byte[ r.readShort() ];
 
-				store.readFully( record );
+				stream.readFully( record );
 			
 				if( i > 0 ) {
 					ResourceUtils.pause( 250L );
@@ -155,17 +155,17 @@ public final class RecordArchive
 				// Records already present are overwritten in place; beyond the existing count new ones
 				// are appended.
 				if( 1 + i < count ) {
-					RecordArchive.store.setRecord( i + 2, record, 0, record.length );
+					store.setRecord( i + 2, record, 0, record.length );
 				} else {
-					RecordArchive.store.addRecord( record, 0, record.length );
+					store.addRecord( record, 0, record.length );
 				}
 			}
 		
 			r.close();
 
-			RecordArchive.store.setRecord( 1, header, 0, header.length );
+			store.setRecord( 1, header, 0, header.length );
 		} finally {
-			store.close();
+			stream.close();
 			closeStore();
 		}
 	}
@@ -175,18 +175,18 @@ public final class RecordArchive
 	{
 		openStore( false );
 		
-		DataInputStream store = new DataInputStream( new ByteArrayInputStream( RecordArchive.store.getRecord( 1 ) ) );
+		DataInputStream stream = new DataInputStream( new ByteArrayInputStream( store.getRecord( 1 ) ) );
 
-		store.skip( 5L );
+		stream.skip( 5L );
 
-		recordCount = store.readShort();
-		headerSize = store.readShort();
-		directory = new byte[ store.readShort() ];
+		recordCount = stream.readShort();
+		headerSize = stream.readShort();
+		directory = new byte[ stream.readShort() ];
 		// Slots stay null until loadRecord fills them.
 		records = new byte[ recordCount ][];
 				
-		store.readFully( directory );
-		store.close();
+		stream.readFully( directory );
+		stream.close();
 	}
 	
 	public static void release()
@@ -199,7 +199,7 @@ public final class RecordArchive
 	private static void openStore( boolean create )
 	{
 		try {
-			RecordArchive.store = RecordStore.openRecordStore( "store", create );
+			store = RecordStore.openRecordStore( "store", create );
 		} catch( Exception e ) {}
 	}
 	
